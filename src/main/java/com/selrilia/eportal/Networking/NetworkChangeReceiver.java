@@ -1,0 +1,27 @@
+package com.selrilia.eportal.Networking;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import com.selrilia.eportal.Device.DeviceInfo;
+
+public class NetworkChangeReceiver extends BroadcastReceiver implements CheckIFServerIsReachable.isComplete {
+
+    static Context context;
+
+    @Override
+    public void onReceive(final Context context, final Intent intent) {
+        if (new DeviceInfo(context).deviceisConnected()){
+            /* call AsyncTask */
+            new CheckIFServerIsReachable(context, this).execute();
+
+        }
+
+    }
+
+    @Override
+    public void isReachable(boolean reachable) {
+
+    }
+}
