@@ -406,6 +406,31 @@ public class RemoteDB {
         Volley.newRequestQueue(context).add(request);
     }
 
+    public void getFees(String year) {
+        URLBuilder url = new URLBuilder(new UserSessionManager(context).getUserId()
+                + "/fees/" + year);
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, url.getURL(), null, new Response.Listener<JSONObject>() {
+            @Override
+            public void onResponse(JSONObject response) {
+                db.close();
+                dbHandler.close();
+                caller.refreshed(response.toString());
+            }
+        }, error) {
+            @Override
+            public Map<String, String> getHeaders() {
+                //create an header for the request
+                Map<String, String> headers = new HashMap<>();
+                headers.put("Accept", "application/json");
+                headers.put("Authorization", "Bearer " + ss.getToken());
+                return headers;
+            }
+        };
+        request.setRetryPolicy(policy);
+        request.setShouldCache(false);
+        Volley.newRequestQueue(context).add(request);
+    }
+
     public void getResultPayment() {
         // Public endpoint, so no Authorization header is sent.
         URLBuilder url = new URLBuilder("resultDescription");

@@ -3,7 +3,9 @@ package com.selrilia.eportal.Networking;
 import java.util.Locale;
 
 public class URLBuilder {
-    public static final String BASE = "http://portal.example/api/" + Locale.getDefault().getLanguage() + "/";
+    /** The portal's address: the system property "portal.url", or the school's server. */
+    public static final String PORTAL = System.getProperty("portal.url", "http://portal.example/");
+    public static final String BASE = PORTAL + "api/" + Locale.getDefault().getLanguage() + "/";
 
     public String url;
     public URLBuilder(String url) {
@@ -14,11 +16,11 @@ public class URLBuilder {
         return  BASE + url.replace(" ", "%20");
     }
     public String getFileURL() {
-        return  "http://portal.example/download/" + url.replace(" ", "%20");
+        return  PORTAL + "download/" + url.replace(" ", "%20");
     }
 
     public String getSiteURL() {
-        return  "http://portal.example/" + url.replace(" ", "%20");
+        return  PORTAL + url.replace(" ", "%20");
     }
 
     public String getStudent() {

@@ -48,6 +48,11 @@ public class LoginActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        UserSessionManager session = new UserSessionManager(this);
+        if (session.isLogged() && !session.hasExpired()) {
+            startActivity(new Intent(this, MainActivity.class));
+            finish();
+        }
         setContentView(R.layout.activity_login);
         login = (Button) findViewById(R.id.login);
         pd = new ProgressDialog(this);

@@ -1,0 +1,19 @@
+package com.google.android.play.core.splitcompat.a;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+/**
+ * Remembers which splits have been taken in, in the app's preferences.
+ */
+public final class c {
+    private final SharedPreferences preferences;
+
+    public c(Context context) {
+        preferences = context.getSharedPreferences("splitcompat_ingested", Context.MODE_PRIVATE);
+    }
+
+    final void a(String splitId) {
+        preferences.edit().putBoolean(splitId, true).apply();
+    }
+}

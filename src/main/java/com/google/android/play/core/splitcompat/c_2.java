@@ -1,0 +1,32 @@
+package com.google.android.play.core.splitcompat;
+
+import android.content.Context;
+
+import java.io.File;
+
+/**
+ * The two files a split can have in the app's storage: copied, and verified.
+ */
+public final class c_2 {
+    private final File root;
+
+    public c_2(Context context) {
+        root = new File(context.getFilesDir(), "splitcompat");
+    }
+
+    /** The copied split, before verification. */
+    public final File a(String splitId) {
+        return file("unverified-splits", splitId);
+    }
+
+    /** The verified split. */
+    public final File b(String splitId) {
+        return file("verified-splits", splitId);
+    }
+
+    private File file(String folder, String splitId) {
+        File dir = new File(root, folder);
+        dir.mkdirs();
+        return new File(dir, splitId + ".apk");
+    }
+}

@@ -1,0 +1,95 @@
+package com.selrilia.eportal;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.selrilia.eportal.UserIdentification.LoginActivity;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.function.BooleanSupplier;
+
+import portal.PortalServer;
+
+/**
+ * Runs the app against the portal stand-in, which the "portal.url" setting points at.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class PortalTest {
+    protected static PortalServer portal;
+
+    @Before
+    public void startPortal() throws Exception {
+        if (portal == null) {
+            portal = PortalServer.start(0);
+            System.setProperty("portal.url", portal.url());
+        }
+        portal.reset();
+    }
+
+    /** Idles the main looper until the condition holds; fails after ten seconds. */
+    protected static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** Runs the work with the portal down, then brings it back on the same port. */
+    protected static void offline(Runnable work) throws Exception {
+        int port = portal.port();
+        portal.stop();
+        try {
+            work.run();
+        } finally {
+            portal = PortalServer.start(port);
+        }
+    }
+
+    /** Signs in through the login screen and returns the intent it started. */
+    protected static Intent signIn(String matric, String password) {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        type(login, R.id.email, matric);
+        type(login, R.id.password, password);
+        login.findViewById(R.id.login).performClick();
+        waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+        return shadowOf(login).getNextStartedActivity();
+    }
+
+    /** Signs in as the first seed student, Alice. */
+    protected static void signIn() {
+        assertEquals(MainActivity.class.getName(), signIn("CT21A001", "alice-pass").getComponent().getClassName());
+    }
+
+    protected static <T extends Activity> ActivityController<T> open(Class<T> screen, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        return controller;
+    }
+
+    protected static void type(Activity activity, int id, String text) {
+        ((TextView) activity.findViewById(id)).setText(text);
+    }
+
+    protected static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+}
