@@ -306,7 +306,7 @@ public class RemoteDB {
     public void saveCourses(String courses) {
 
         URLBuilder url = new URLBuilder(new UserSessionManager(context).getUserId()
-                + "/course/save?courses=" + courses);
+                + "/course/save?courses=" + Uri.encode(courses));
         JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, url.getURL(), null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
