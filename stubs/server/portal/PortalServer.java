@@ -353,9 +353,6 @@ public final class PortalServer {
     /** The rows of a table whose fields have the given values (key, value, key, value, ...). */
     private List<JsonObject> all(String table, String... keyValues) {
         List<JsonObject> rows = new ArrayList<>();
-        if (!data.has(table)) {
-            data.add(table, new JsonArray());
-        }
         for (JsonElement row : data.getAsJsonArray(table)) {
             if (matches(row.getAsJsonObject(), keyValues)) {
                 rows.add(row.getAsJsonObject());
