@@ -31,23 +31,33 @@ import java.util.UUID;
  * called {@link #confirmPayments()}.
  */
 public final class PortalServer {
-    private final HttpServer server;
+    private HttpServer server;
     private JsonObject data;
     private final Map<String, String> tokens = new HashMap<>();
     private final List<JsonObject> chat = new ArrayList<>();
     private final Map<String, Integer> handedOut = new HashMap<>();
     private boolean confirmPayments;
 
-    private PortalServer(int port) throws IOException {
+    private PortalServer() throws IOException {
         reset();
+    }
+
+    /** Starts a server on the port (0: a free one) with the seed data file (property "portal.seed"). */
+    public static PortalServer start(int port) throws IOException {
+        PortalServer portal = new PortalServer();
+        portal.listen(port);
+        return portal;
+    }
+
+    private void listen(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", this::handle);
         server.start();
     }
 
-    /** Starts a server on the port (0: a free one) with the seed data file (property "portal.seed"). */
-    public static PortalServer start(int port) throws IOException {
-        return new PortalServer(port);
+    /** Serves again on the same port after stop(), with the data it held. */
+    public void restart() throws IOException {
+        listen(port());
     }
 
     /** Goes back to the seed data: no sessions, messages or confirmed payments. */

@@ -57,14 +57,13 @@ public abstract class PortalTest {
         }
     }
 
-    /** Runs the work with the portal down, then brings it back on the same port. */
+    /** Runs the work with the portal down, then brings it back. */
     protected static void offline(Runnable work) throws Exception {
-        int port = portal.port();
         portal.stop();
         try {
             work.run();
         } finally {
-            portal = PortalServer.start(port);
+            portal.restart();
         }
     }
 

@@ -1,0 +1,92 @@
+package com.selrilia.eportal;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.selrilia.eportal.ChartRoom.MessagesActivity;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.Arrays;
+
+public class ChatTest extends PortalTest {
+
+    /** The second seed student, Bruno, says something in the room of his level, as his app would. */
+    private static void brunoSays(String text) throws Exception {
+        String api = portal.url() + "api/en/";
+        String token = new JSONObject(read((HttpURLConnection) new URL(api + "login/CT21A002/bruno-pass").openConnection())).getString("token");
+        HttpURLConnection send = (HttpURLConnection) new URL(api + "2/chat/send?data="
+                + URLEncoder.encode("[{\"id\":\"1\",\"content\":\"" + text + "\"}]", "UTF-8")).openConnection();
+        send.setRequestMethod("POST");
+        send.setRequestProperty("Authorization", "Bearer " + token);
+        read(send);
+    }
+
+    private static String read(HttpURLConnection connection) throws Exception {
+        try (InputStream in = connection.getInputStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+    /** Lets the screen's one-second reload run. */
+    private static void tick() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    private static int status(RecyclerView list, int row) {
+        rows(list);
+        return shadowOf(list.getChildAt(row).findViewById(R.id.tv_time).getBackground()).getCreatedFromResId();
+    }
+
+    @Test
+    public void messagesAreStoredSentAndReceived() throws Exception {
+        signIn();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MessagesActivity.class).putExtra("title", "Chat room");
+        MessagesActivity chat = open(MessagesActivity.class, intent).get();
+        assertEquals("Chat room", chat.getSupportActionBar().getTitle());
+        RecyclerView list = chat.findViewById(R.id.list_view);
+
+        chat.findViewById(R.id.bt_send).performClick();
+        assertEquals("Enter Text Message", ShadowToast.getTextOfLatestToast());
+
+        offline(() -> {
+            type(chat, R.id.et_message, "Is the lab open?");
+            chat.findViewById(R.id.bt_send).performClick();
+            tick();
+            waitFor(() -> list.getAdapter().getItemCount() == 1);
+            assertEquals(R.drawable.ic_clock, status(list, 0));
+        });
+
+        brunoSays("Yes, until six.");
+        type(chat, R.id.et_message, "Thanks");
+        chat.findViewById(R.id.bt_send).performClick();
+        waitFor(() -> list.getAdapter().getItemCount() == 3);
+        assertEquals(Arrays.asList("Is the lab open? | ", "Thanks | ", "Bruno Tchoua | Yes, until six."), rows(list));
+        assertEquals(R.drawable.done, status(list, 0));
+        assertEquals(R.drawable.done, status(list, 1));
+
+        list.getChildAt(1).findViewById(R.id.tv_chat_text).performClick();
+        AlertDialog delete = (AlertDialog) ShadowDialog.getLatestDialog();
+        delete.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        tick();
+        assertEquals(Arrays.asList("Is the lab open? | ", "Bruno Tchoua | Yes, until six."), rows(list));
+    }
+}
