@@ -36,6 +36,7 @@ public final class PortalServer {
     private final Map<String, String> tokens = new HashMap<>();
     private final List<JsonObject> chat = new ArrayList<>();
     private final Map<String, Integer> handedOut = new HashMap<>();
+    private final List<String> requests = new ArrayList<>();
     private boolean confirmPayments;
 
     private PortalServer() throws IOException {
@@ -67,6 +68,7 @@ public final class PortalServer {
         tokens.clear();
         chat.clear();
         handedOut.clear();
+        requests.clear();
         confirmPayments = false;
     }
 
@@ -84,12 +86,18 @@ public final class PortalServer {
         confirmPayments = true;
     }
 
+    /** The paths asked for since the last reset, oldest first (an access log). */
+    public synchronized List<String> requests() {
+        return new ArrayList<>(requests);
+    }
+
     public void stop() {
         server.stop(0);
     }
 
     private synchronized void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getRawPath();
+        requests.add(path);
         Map<String, String> query = parameters(exchange.getRequestURI().getRawQuery());
         try {
             if (path.startsWith("/download/")) {

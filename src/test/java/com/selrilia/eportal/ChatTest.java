@@ -12,38 +12,15 @@ import android.view.View;
 
 import com.selrilia.eportal.ChartRoom.MessagesActivity;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.Arrays;
 
 public class ChatTest extends PortalTest {
-
-    /** The second seed student, Bruno, says something in the room of his level, as his app would. */
-    private static void brunoSays(String text) throws Exception {
-        String api = portal.url() + "api/en/";
-        String token = new JSONObject(read((HttpURLConnection) new URL(api + "login/CT21A002/bruno-pass").openConnection())).getString("token");
-        HttpURLConnection send = (HttpURLConnection) new URL(api + "2/chat/send?data="
-                + URLEncoder.encode("[{\"id\":\"1\",\"content\":\"" + text + "\"}]", "UTF-8")).openConnection();
-        send.setRequestMethod("POST");
-        send.setRequestProperty("Authorization", "Bearer " + token);
-        read(send);
-    }
-
-    private static String read(HttpURLConnection connection) throws Exception {
-        try (InputStream in = connection.getInputStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
-    }
 
     /** Lets the screen's one-second reload run. */
     private static void tick() {

@@ -13,12 +13,18 @@ import android.widget.TextView;
 
 import com.selrilia.eportal.UserIdentification.LoginActivity;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -64,6 +70,23 @@ public abstract class PortalTest {
             work.run();
         } finally {
             portal.restart();
+        }
+    }
+
+    /** The second seed student, Bruno, says something in the room of his level, as his app would. */
+    protected static void brunoSays(String text) throws Exception {
+        String api = portal.url() + "api/en/";
+        String token = new JSONObject(read((HttpURLConnection) new URL(api + "login/CT21A002/bruno-pass").openConnection())).getString("token");
+        HttpURLConnection send = (HttpURLConnection) new URL(api + "2/chat/send?data="
+                + URLEncoder.encode("[{\"id\":\"1\",\"content\":\"" + text + "\"}]", "UTF-8")).openConnection();
+        send.setRequestMethod("POST");
+        send.setRequestProperty("Authorization", "Bearer " + token);
+        read(send);
+    }
+
+    protected static String read(HttpURLConnection connection) throws Exception {
+        try (InputStream in = connection.getInputStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
         }
     }
 
