@@ -44,6 +44,11 @@ public class BrowseTest extends PortalTest {
         File note = context.getFileStreamPath("notes-csc201-1.txt");
         assertTrue(new String(Files.readAllBytes(note.toPath())).startsWith("A list holds items"));
         assertTrue(context.getFileStreamPath("assignment-csc201-1.txt").exists());
+        // The next run asks only for what came after the last stored note and assignment.
+        done[0] = null;
+        new UpdateDB(context, value -> done[0] = value).getNotes();
+        waitFor(() -> done[0] != null);
+        assertTrue(portal.requests().containsAll(Arrays.asList("/api/en/1/notes/2", "/api/en/1/assignment/1")));
 
         TimeTableActivity timetables = open(TimeTableActivity.class, null).get();
         WebView classes = timetables.getSupportFragmentManager().findFragmentByTag("1").getView().findViewById(R.id.timetable);

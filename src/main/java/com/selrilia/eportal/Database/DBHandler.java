@@ -251,14 +251,14 @@ public class DBHandler extends SQLiteOpenHelper{
         return "";
     }
     /**
-     * Returns the first row's id, "0" on an empty table; with no ORDER BY, which row comes first
+     * Returns the last row's id, "0" on an empty table; with no ORDER BY, which row comes last
      * depends on SQLite.
      */
     public String getLastNoteId(){
         SQLiteDatabase db = getReadableDatabase();
         Cursor cursor = db.query("notes", new String[]{"id"},null, null, null,null, null, null);
 
-        if(cursor.moveToFirst())
+        if(cursor.moveToLast())
             return  cursor.getString(0);
 
         return "0";

@@ -79,8 +79,11 @@ public final class b {
         }
     }
 
+    /** Stops watching the binder; after an unbind there is none. */
     final void f() {
-        l.asBinder().unlinkToDeath(death, 0);
+        if (l != null) {
+            l.asBinder().unlinkToDeath(death, 0);
+        }
     }
 
     static void access$3600(b client, boolean binding) {
