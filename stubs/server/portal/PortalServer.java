@@ -1,3 +1,4 @@
+// Stand-in for the school portal API (not available here); see the class comment and README.
 package portal;
 
 import com.google.gson.JsonArray;

@@ -1,3 +1,4 @@
+// Stand-in for the support library's CustomTabsIntent (no registry here serves it); see README.
 package android.support.customtabs;
 
 import android.content.Intent;

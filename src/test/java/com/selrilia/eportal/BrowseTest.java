@@ -73,6 +73,7 @@ public class BrowseTest extends PortalTest {
         assertEquals(Arrays.asList("Software Engineering", "Computer Networks"), rows(programList));
         programList.getChildAt(0).performClick();
         View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertEquals("Software Engineering", text(dialog, android.support.v7.appcompat.R.id.alertTitle));
         assertEquals("Design, build and test software systems.", text(dialog, android.R.id.message));
 
         offline(() -> assertEquals(2, rows(open(DepartmentActivity.class, null).get().findViewById(R.id.list_view)).size()));
