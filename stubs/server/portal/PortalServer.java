@@ -29,7 +29,8 @@ import java.util.UUID;
  * the seed data in stubs/portal-seed.json and from what the app stores or sends: it checks
  * passwords and bearer tokens, keeps profile edits, course choices, chat messages and payments.
  * The mobile payment is a billing stand-in: it answers unpaid unless the caller's own code has
- * called {@link #confirmPayments()}.
+ * called {@link #confirmPayments()}; the exam results download is refused for a semester with no
+ * confirmed payment.
  */
 public final class PortalServer {
     private HttpServer server;
@@ -295,6 +296,9 @@ public final class PortalServer {
             case "download_ca_result":
                 return page("CA results", results(id, p[2], p[3]), "course_code", "course_title", "ca");
             case "download_result":
+                if (all("platformPayments", "student", id, "year", p[2], "semester", p[3]).isEmpty()) {
+                    return page("The platform charge for this semester is not paid", new JsonArray());
+                }
                 return page("Results", results(id, p[2], p[3]), "course_code", "course_title", "ca", "exam", "grade");
             default:
                 return 404;

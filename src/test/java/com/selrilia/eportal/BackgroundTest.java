@@ -13,7 +13,10 @@ import android.app.job.JobService;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 
+import com.selrilia.eportal.ChartRoom.MessagesActivity;
+import com.selrilia.eportal.Database.DBHandler;
 import com.selrilia.eportal.Recievers.DailyAlertReciever;
 import com.selrilia.eportal.Recievers.MessageAlertReciever;
 import com.selrilia.eportal.Services.Autostart;
@@ -23,7 +26,6 @@ import com.selrilia.eportal.Services.MessageService;
 import com.selrilia.eportal.Services.MessageServiceJob;
 import com.selrilia.eportal.Services.NotificationService;
 import com.selrilia.eportal.Services.NotificationServiceJob;
-import com.selrilia.eportal.notification.NotificationListView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -79,8 +81,6 @@ public class BackgroundTest extends PortalTest {
         assertEquals("Messages Alert", shadowOf(posted(1)).getContentTitle());
         assertEquals(MainActivity.class.getName(),
                 shadowOf(posted(1).contentIntent).getSavedIntent().getComponent().getClassName());
-        open(NotificationListView.class, null);
-        assertNull(posted(1));
 
         brunoSays("The notes are out.");
         runJob(DailyServiceJob.class);
@@ -106,9 +106,27 @@ public class BackgroundTest extends PortalTest {
     }
 
     @Test
-    public void aConnectivityChangeChecksTheServerOnlyWhenConnected() throws Exception {
+    public void aConnectivityChangeSendsTheUnsentMessagesOnlyWhenConnected() throws Exception {
+        signIn();
+        MessagesActivity chat = open(MessagesActivity.class, new Intent(context, MessagesActivity.class).putExtra("title", "Chat room")).get();
+        DBHandler db = new DBHandler(context, null, null, 1);
+        offline(() -> {
+            type(chat, R.id.et_message, "Is the lab open?");
+            chat.findViewById(R.id.bt_send).performClick();
+            waitFor(() -> db.getUnsentMessage().size() == 1);
+            // Lets the chat screen's own send fail before the portal is back.
+            try {
+                Thread.sleep(500);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        });
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, db.getUnsentMessage().size());
         context.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        waitFor(() -> portal.requests().contains("/api/en/test"));
+        waitFor(() -> db.getUnsentMessage().isEmpty());
+        assertTrue(portal.requests().contains("/api/en/test"));
+        assertTrue(brunoSays("Yes").contains("Is the lab open?"));
 
         portal.reset();
         shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);

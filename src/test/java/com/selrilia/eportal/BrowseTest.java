@@ -1,9 +1,12 @@
 package com.selrilia.eportal;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Typeface;
@@ -94,7 +97,12 @@ public class BrowseTest extends PortalTest {
     @Test
     public void notificationsListNewestFirstAndATapMarksOneRead() {
         signIn();
+        new AppNotification(context).showNotification(1, context, "Messages Alert", "", R.mipmap.ic_launcher);
+        new AppNotification(context).showNotification(2, context, "New Notifications Alert", "", R.mipmap.ic_launcher);
         NotificationListView notifications = open(NotificationListView.class, null).get();
+        NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertNull(shadowOf(manager).getNotification(2));
+        assertNotNull(shadowOf(manager).getNotification(1));
         RecyclerView list = notifications.findViewById(R.id.mainlist);
         assertEquals(Arrays.asList("Exam timetable out | 2026-12-01", "Welcome back | 2026-09-20"), rows(list));
         TextView first = list.getChildAt(0).findViewById(R.id.title);

@@ -73,15 +73,15 @@ public abstract class PortalTest {
         }
     }
 
-    /** The second seed student, Bruno, says something in the room of his level, as his app would. */
-    protected static void brunoSays(String text) throws Exception {
+    /** The second seed student, Bruno, says something in the room of his level, as his app would, and gets its answer. */
+    protected static String brunoSays(String text) throws Exception {
         String api = portal.url() + "api/en/";
         String token = new JSONObject(read((HttpURLConnection) new URL(api + "login/CT21A002/bruno-pass").openConnection())).getString("token");
         HttpURLConnection send = (HttpURLConnection) new URL(api + "2/chat/send?data="
                 + URLEncoder.encode("[{\"id\":\"1\",\"content\":\"" + text + "\"}]", "UTF-8")).openConnection();
         send.setRequestMethod("POST");
         send.setRequestProperty("Authorization", "Bearer " + token);
-        read(send);
+        return read(send);
     }
 
     protected static String read(HttpURLConnection connection) throws Exception {

@@ -24,11 +24,21 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
+import java.util.List;
 
 public class ResultTest extends PortalTest {
 
     private static View tab(ResultActivity results, String tag) {
         return results.getSupportFragmentManager().findFragmentByTag(tag).getView();
+    }
+
+    /** The rows' texts, after checking that each laid-out row is as wide as its list. */
+    private static List<String> fullWidthRows(RecyclerView list) {
+        List<String> rows = rows(list);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            assertEquals(list.getWidth(), list.getChildAt(i).getWidth());
+        }
+        return rows;
     }
 
     private static String haspayed() {
@@ -67,7 +77,7 @@ public class ResultTest extends PortalTest {
         View exam = tab(results, "2");
         RecyclerView list = exam.findViewById(R.id.list_view);
         waitFor(() -> list.getAdapter().getItemCount() == 2);
-        assertEquals(Arrays.asList("CSC201 | Data Structures | 4 | 22 | 48 | 70 | B", "CSC203 | Databases | 3 | 27 | 55 | 82 | A"), rows(list));
+        assertEquals(Arrays.asList("CSC201 | Data Structures | 4 | 22 | 48 | 70 | B", "CSC203 | Databases | 3 | 27 | 55 | 82 | A"), fullWidthRows(list));
         View download = exam.findViewById(R.id.download);
         assertEquals(View.VISIBLE, download.getVisibility());
         download.performClick();
@@ -81,7 +91,7 @@ public class ResultTest extends PortalTest {
         View ca = tab(results, "1");
         RecyclerView list = ca.findViewById(R.id.list_view);
         waitFor(() -> list.getAdapter().getItemCount() == 2);
-        assertEquals(Arrays.asList("CSC201 | Data Structures | 4 | 22", "CSC203 | Databases | 3 | 27"), rows(list));
+        assertEquals(Arrays.asList("CSC201 | Data Structures | 4 | 22", "CSC203 | Databases | 3 | 27"), fullWidthRows(list));
         ca.findViewById(R.id.download).performClick();
         assertEquals(portal.url() + "api/en/1/download_ca_result/2/1", shadowOf(results).getNextStartedActivity().getDataString());
     }

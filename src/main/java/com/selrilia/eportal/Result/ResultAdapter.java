@@ -30,10 +30,10 @@ public class ResultAdapter extends RecyclerView.Adapter<ResultAdapter.ViewHolder
         View view;
         if (ca){
             view = LayoutInflater.from(viewGroup.getContext())
-                    .inflate(R.layout.ca_item, null);
+                    .inflate(R.layout.ca_item, viewGroup, false);
         }else {
             view = LayoutInflater.from(viewGroup.getContext())
-                    .inflate(R.layout.result_item, null);
+                    .inflate(R.layout.result_item, viewGroup, false);
         }
 
 

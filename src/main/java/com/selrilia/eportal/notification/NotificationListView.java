@@ -49,8 +49,8 @@ public class NotificationListView extends AppCompatActivity {
         adapter = new NotificationsListViewAdapter(notificationList, NotificationListView.this);
         listView.setAdapter(adapter);
 
-        // Removes the system notification posted with id 1, since its contents are now on screen.
-        new AppNotification(NotificationListView.this).cancelNotification(1);
+        // Removes the "New Notifications Alert" (id 2), since its contents are now on screen.
+        new AppNotification(NotificationListView.this).cancelNotification(2);
         handler = new Handler();
         final Runnable runnable = new Runnable() {
             @Override
