@@ -1,6 +1,7 @@
 package com.selrilia.eportal;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -12,8 +13,11 @@ import android.view.View;
 import android.widget.Spinner;
 
 import com.selrilia.eportal.Course.CourseActivity;
+import com.selrilia.eportal.Database.DBHandler;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -34,7 +38,8 @@ public class CourseTest extends PortalTest {
     @Test
     public void registeredCoursesListTheChosenSemesterAndDownloadTheForm() throws Exception {
         signIn();
-        CourseActivity courses = open(CourseActivity.class, null).get();
+        ActivityController<CourseActivity> controller = open(CourseActivity.class, null);
+        CourseActivity courses = controller.get();
         View registered = tab(courses, "1");
         RecyclerView list = registered.findViewById(R.id.list_view);
         waitFor(() -> list.getAdapter().getItemCount() == 1);
@@ -45,6 +50,7 @@ public class CourseTest extends PortalTest {
         download.performClick();
         Intent browser = shadowOf(courses).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertTrue(browser.getSelector().hasCategory(Intent.CATEGORY_APP_BROWSER));
         assertEquals(portal.url() + "api/en/1/download_formr/2/1", browser.getDataString());
         Bundle headers = browser.getBundleExtra(Browser.EXTRA_HEADERS);
         HttpURLConnection page = (HttpURLConnection) new URL(browser.getDataString()).openConnection();
@@ -56,6 +62,7 @@ public class CourseTest extends PortalTest {
         ((Spinner) registered.findViewById(R.id.semester)).setSelection(1);
         registered.findViewById(R.id.submit).performClick();
         waitFor(() -> list.getAdapter().getItemCount() == 0 && download.getVisibility() == View.GONE);
+        assertEquals("+2 -1", recreatedTabs(controller, R.id.register));
     }
 
     @Test
@@ -89,12 +96,17 @@ public class CourseTest extends PortalTest {
     }
 
     @Test
-    public void savingWithoutTheServerSaysSo() throws Exception {
+    public void savingWithoutTheServerSaysSoAndAListNotFetchedIsNotSaved() throws Exception {
         signIn();
         View register = tab(open(CourseActivity.class, null).get(), "2");
         offline(() -> {
             register.findViewById(R.id.save).performClick();
             waitFor(() -> "Server not reachable, Check your internet connection".equals(ShadowToast.getTextOfLatestToast()));
+            View notFetched = tab(open(CourseActivity.class, null).get(), "2");
+            waitFor(() -> !notFetched.findViewById(R.id.save).isEnabled());
         });
+        // With no level stored, submit opens nothing.
+        new DBHandler(RuntimeEnvironment.getApplication(), null, null, 1).getWritableDatabase().execSQL("delete from level");
+        tab(open(CourseActivity.class, null).get(), "2").findViewById(R.id.submit).performClick();
     }
 }

@@ -35,6 +35,8 @@ public class DeviceTest extends PortalTest {
         shadowOf(telephony).setDeviceId("356938035643809");
         assertEquals("356938035643809", device.getDeviceIMEI());
 
+        shadowOf(telephony).setLine1Number(null);
+        assertEquals("not_permitted", device.getDevicePhoneNO());
         shadowOf(telephony).setLine1Number("");
         assertEquals("not_permitted", device.getDevicePhoneNO());
         shadowOf(telephony).setLine1Number("670000001");

@@ -97,6 +97,12 @@ public class LoginTest extends PortalTest {
         waitFor(() -> failed.equals(text(login.getWindow().getDecorView(), R.id.logintext)));
         assertEquals(failed, ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(login).getNextStartedActivity());
+        // The password goes whole into its path segment.
+        type(login, R.id.logintext, "");
+        type(login, R.id.password, "alice-pass/x");
+        login.findViewById(R.id.login).performClick();
+        waitFor(() -> failed.equals(text(login.getWindow().getDecorView(), R.id.logintext)));
+        assertNull(shadowOf(login).getNextStartedActivity());
 
         offline(() -> {
             ShadowToast.reset();

@@ -6,6 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.design.widget.BottomNavigationView;
+import android.support.v4.app.Fragment;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -109,6 +112,18 @@ public abstract class PortalTest {
         ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
         shadowOf(Looper.getMainLooper()).idle();
         return controller;
+    }
+
+    /** Recreates the tabbed screen, as a rotation does, picks the tab of that item and lists its fragments' tags, "+" shown and "-" hidden. */
+    protected static String recreatedTabs(ActivityController<? extends AppCompatActivity> controller, int item) {
+        AppCompatActivity screen = controller.recreate().get();
+        ((BottomNavigationView) screen.findViewById(R.id.navigation)).setSelectedItemId(item);
+        shadowOf(Looper.getMainLooper()).idle();
+        StringBuilder tags = new StringBuilder();
+        for (Fragment fragment : screen.getSupportFragmentManager().getFragments()) {
+            tags.append(fragment.isHidden() ? " -" : " +").append(fragment.getTag());
+        }
+        return tags.toString().trim();
     }
 
     /** Lays the list out and returns the visible texts of each row, joined with " | ". */

@@ -40,11 +40,11 @@ public class ProfileTest extends PortalTest {
         UserSessionManager session = new UserSessionManager(RuntimeEnvironment.getApplication());
         EditProfileActivity edit = Robolectric.buildActivity(EditProfileActivity.class).setup().get();
         assertEquals("alice@school.example", text(edit.getWindow().getDecorView(), R.id.email));
-        type(edit, R.id.email, "alice.n@mail.example");
+        type(edit, R.id.email, "alice+n@mail.example");
         type(edit, R.id.phone, "699 11 22 33");
         edit.findViewById(R.id.submit).performClick();
         waitFor(() -> session.getPhone().equals("699 11 22 33"));
-        assertEquals("alice.n@mail.example", session.getEmail());
+        assertEquals("alice+n@mail.example", session.getEmail());
 
         // The portal kept them: a profile refresh brings them back.
         session.setPhone("");
@@ -52,7 +52,7 @@ public class ProfileTest extends PortalTest {
         new RemoteDB(edit, value -> done[0] = value).getProfile();
         waitFor(() -> done[0] != null);
         assertEquals("699 11 22 33", session.getPhone());
-        assertEquals("alice.n@mail.example", session.getEmail());
+        assertEquals("alice+n@mail.example", session.getEmail());
     }
 
     @Test

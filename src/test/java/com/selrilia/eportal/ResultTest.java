@@ -20,6 +20,7 @@ import com.selrilia.eportal.Transactions.PaymentActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -73,7 +74,8 @@ public class ResultTest extends PortalTest {
         new RemoteDB(RuntimeEnvironment.getApplication(), value -> paid[0] = value).doPayment("670000001", "1000", "2", "1", "1");
         waitFor(() -> paid[0] != null);
 
-        ResultActivity results = open(ResultActivity.class, null).get();
+        ActivityController<ResultActivity> controller = open(ResultActivity.class, null);
+        ResultActivity results = controller.get();
         View exam = tab(results, "2");
         RecyclerView list = exam.findViewById(R.id.list_view);
         waitFor(() -> list.getAdapter().getItemCount() == 2);
@@ -81,7 +83,10 @@ public class ResultTest extends PortalTest {
         View download = exam.findViewById(R.id.download);
         assertEquals(View.VISIBLE, download.getVisibility());
         download.performClick();
-        assertEquals(portal.url() + "api/en/1/download_result/2/1", shadowOf(results).getNextStartedActivity().getDataString());
+        Intent browser = shadowOf(results).getNextStartedActivity();
+        assertEquals(portal.url() + "api/en/1/download_result/2/1", browser.getDataString());
+        assertTrue(browser.getSelector().hasCategory(Intent.CATEGORY_APP_BROWSER));
+        assertEquals("+1 -2", recreatedTabs(controller, R.id.ca));
     }
 
     @Test
@@ -93,7 +98,9 @@ public class ResultTest extends PortalTest {
         waitFor(() -> list.getAdapter().getItemCount() == 2);
         assertEquals(Arrays.asList("CSC201 | Data Structures | 4 | 22", "CSC203 | Databases | 3 | 27"), fullWidthRows(list));
         ca.findViewById(R.id.download).performClick();
-        assertEquals(portal.url() + "api/en/1/download_ca_result/2/1", shadowOf(results).getNextStartedActivity().getDataString());
+        Intent browser = shadowOf(results).getNextStartedActivity();
+        assertEquals(portal.url() + "api/en/1/download_ca_result/2/1", browser.getDataString());
+        assertTrue(browser.getSelector().hasCategory(Intent.CATEGORY_APP_BROWSER));
     }
 
     @Test

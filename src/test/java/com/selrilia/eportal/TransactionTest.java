@@ -9,6 +9,7 @@ import android.widget.Spinner;
 import com.selrilia.eportal.Transactions.TransactionActivity;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Arrays;
 
@@ -36,9 +37,16 @@ public class TransactionTest extends PortalTest {
     @Test
     public void otherTransactionsListTheOldPayments() {
         signIn();
-        TransactionActivity transactions = open(TransactionActivity.class, null).get();
-        RecyclerView list = transactions.getSupportFragmentManager().findFragmentByTag("2").getView().findViewById(R.id.list_view);
+        ActivityController<TransactionActivity> controller;
+        RecyclerView list;
+        // The portal answers only once the empty list is laid out.
+        synchronized (portal) {
+            controller = open(TransactionActivity.class, null);
+            list = controller.get().getSupportFragmentManager().findFragmentByTag("2").getView().findViewById(R.id.list_view);
+            rows(list);
+        }
         waitFor(() -> list.getAdapter().getItemCount() == 2);
         assertEquals(Arrays.asList("Platform charges: 1000 FCFA (MP2603101) | 2026-03-10", "Transcript: 5000 FCFA (MP2605212) | 2026-05-21"), rows(list));
+        assertEquals("-2 +1", recreatedTabs(controller, R.id.fees));
     }
 }

@@ -20,8 +20,8 @@ public class CourseActivity extends AppCompatActivity {
 
     BottomNavigationView navigation;
 
-    final Fragment register = new RegisterCourses();
-    final Fragment registered = new RegisteredCourses();
+    Fragment register = new RegisterCourses();
+    Fragment registered = new RegisteredCourses();
 
 
     /**
@@ -46,10 +46,17 @@ public class CourseActivity extends AppCompatActivity {
         
 
         // "register" is added already hidden and "registered" is added visible. The two fragments
-        // must never be shown together.
-        fm.beginTransaction().add(R.id.main_container, register, "2").hide(register).commit();
+        // must never be shown together. A recreated screen keeps the fragments that the manager
+        // restored.
+        if (savedInstanceState == null) {
+            fm.beginTransaction().add(R.id.main_container, register, "2").hide(register).commit();
 
-        fm.beginTransaction().add(R.id.main_container, registered, "1").commit();
+            fm.beginTransaction().add(R.id.main_container, registered, "1").commit();
+        } else {
+            register = fm.findFragmentByTag("2");
+            registered = fm.findFragmentByTag("1");
+            active = register.isHidden() ? registered : register;
+        }
 
         navigation = findViewById(R.id.navigation);
 

@@ -130,8 +130,11 @@ public class RegisterCourses extends Fragment {
                             courseList.add(new CourseModel(object.getString("id") , object.getString("course_code") , object.getString("credit_value") , object.getString("title") , object.getString("status")));
                         }
                     }
+                    save.setEnabled(true);
                 } catch (JSONException e) {
-                    // Not a course list: the server answered with an error object
+                    // Not a course list: an error object or a failed request. The empty list is
+                    // not saved over the registered courses.
+                    save.setEnabled(false);
                     try {
                         JSONObject error = new JSONObject(json);
                         // A success value of "00" means the session has been rejected: the user is
@@ -147,6 +150,7 @@ public class RegisterCourses extends Fragment {
                         }
                     } catch (JSONException e1) {
                         e1.printStackTrace();
+                        Toast.makeText(context, "Courses not fetched, Check your internet connection", Toast.LENGTH_SHORT).show();
                     }
                     e.printStackTrace();
 
@@ -188,9 +192,10 @@ public class RegisterCourses extends Fragment {
         submit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The spinner index is used directly as an index into levels, so an empty levels
-                // list would throw here.
-                showDialog(levels.get(level.getSelectedItemPosition()).getId());
+                // The spinner index is used directly as an index into levels, so nothing opens
+                // while no level is stored.
+                if (!levels.isEmpty())
+                    showDialog(levels.get(level.getSelectedItemPosition()).getId());
             }
         });
 

@@ -107,6 +107,7 @@ public class RegisteredCourses extends Fragment {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    download.setVisibility(View.GONE);
                 }
                 pd.dismiss();
                 // A new adapter is set on every fetch rather than notifying the old one, so the
@@ -166,7 +167,7 @@ public class RegisteredCourses extends Fragment {
         mAdapter = new RegisteredCourseAdapter(context, courseList);
         mRecyclerView.setAdapter(mAdapter);
         // Headers are sent with the browser request so the download endpoint gets the same bearer
-        // token and JSON Accept header as the app.
+        // token and JSON Accept header as the app; the selector lets only a browser app receive them.
         Bundle bundle=new Bundle();
         bundle.putString("Accept","application/json");
         bundle.putString("Authorization","Bearer "+new UserSessionManager(getContext()).getToken());
@@ -180,6 +181,7 @@ public class RegisteredCourses extends Fragment {
 
             webintent.setData(Uri.parse(builder.getURL()));
             webintent.putExtra(Browser.EXTRA_HEADERS , bundle);
+            webintent.setSelector(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_APP_BROWSER));
             startActivity(webintent);
         });
         getList();

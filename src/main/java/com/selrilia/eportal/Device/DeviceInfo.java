@@ -49,7 +49,7 @@ public class DeviceInfo {
     public String getDevicePhoneNO(){
         TelephonyManager tMgr =(TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE);
         String mPhoneNumber = tMgr.getLine1Number();
-        return mPhoneNumber.isEmpty() ? "not_permitted":mPhoneNumber;
+        return mPhoneNumber == null || mPhoneNumber.isEmpty() ? "not_permitted":mPhoneNumber;
     }
 
 

@@ -134,6 +134,8 @@ public class Ca extends Fragment {
             final Intent viewIntent = new Intent(Intent.ACTION_VIEW);
             viewIntent.setData(Uri.parse(new URLBuilder(new UserSessionManager(getContext()).getUserId() + "/download_ca_result/" + years.get(year.getSelectedItemPosition()).getId() + "/" + semesters.get(semester.getSelectedItemPosition()).getId()).getURL()));
             viewIntent.putExtra("com.android.browser.headers", headers);
+            // Only a browser app may receive the token.
+            viewIntent.setSelector(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_APP_BROWSER));
 
             startActivity(viewIntent);
 

@@ -16,8 +16,8 @@ public class ResultActivity extends AppCompatActivity {
     Context context;
 
 
-    final Fragment result = new Results();
-    final Fragment ca = new Ca();
+    Fragment result = new Results();
+    Fragment ca = new Ca();
 
     final FragmentManager fm = getSupportFragmentManager();
     Fragment active = result;
@@ -56,8 +56,15 @@ public class ResultActivity extends AppCompatActivity {
 
 
 
-        fm.beginTransaction().add(R.id.main_container, ca, "1").commit();
-        fm.beginTransaction().add(R.id.main_container, result, "2").hide(ca).commit();
+        // A recreated screen keeps the fragments that the manager restored.
+        if (savedInstanceState == null) {
+            fm.beginTransaction().add(R.id.main_container, ca, "1").commit();
+            fm.beginTransaction().add(R.id.main_container, result, "2").hide(ca).commit();
+        } else {
+            ca = fm.findFragmentByTag("1");
+            result = fm.findFragmentByTag("2");
+            active = ca.isHidden() ? result : ca;
+        }
 
         navigation = (BottomNavigationView) findViewById(R.id.navigation);
 

@@ -128,6 +128,8 @@ public class Results extends Fragment {
                                     .getUserId()+"/download_result/"+years.get(year.getSelectedItemPosition()).getId()+"/"+semesters.get(semester.getSelectedItemPosition()).getId()
                     ).getURL()));
             i.putExtra(Browser.EXTRA_HEADERS,headers);
+            // Only a browser app may receive the token.
+            i.setSelector(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_APP_BROWSER));
             startActivity(i);
 
         });

@@ -104,6 +104,7 @@ public class Others extends Fragment {
                                     object.getString("title"),
                                     object.getString("reference")));
                                 }
+                                mAdapter.notifyDataSetChanged();
                             } catch (Exception e) {
                                 e.printStackTrace();
                                 try {
@@ -136,7 +137,7 @@ public class Others extends Fragment {
         });
         check.execute();
         // Runs straight after the asynchronous check starts, before any reply has arrived, so it
-        // redraws only the cleared list.
+        // redraws the cleared list; the reply's rows are redrawn when they are added.
         mAdapter.notifyDataSetChanged();
     }
 

@@ -19,11 +19,11 @@ public class TransactionActivity extends AppCompatActivity {
     BottomNavigationView navigation;
     Context context;
     /**
-     * Both fragments are created once with the activity and only hidden or shown later, so a
-     * switch starts no new fetch.
+     * Both fragments are created once with the activity, or restored with it, and only hidden or
+     * shown later, so a switch starts no new fetch.
      */
-    final Fragment fees = new Fees();
-    final Fragment others = new Others();
+    Fragment fees = new Fees();
+    Fragment others = new Others();
     final FragmentManager fm = getSupportFragmentManager();
     /**
      * Must name the fragment visible at start, because every switch hides this one before showing
@@ -58,8 +58,14 @@ public class TransactionActivity extends AppCompatActivity {
         getSupportActionBar().setDisplayShowHomeEnabled(true);
         // The other-transactions fragment is added hidden, so fees show first, matching the
         // initial value of active; it still loads its list in the background.
-        fm.beginTransaction().add(R.id.main_container, others,"2").hide(others).commit();
-        fm.beginTransaction().add(R.id.main_container,fees,"1").commit();
+        if (savedInstanceState == null) {
+            fm.beginTransaction().add(R.id.main_container, others,"2").hide(others).commit();
+            fm.beginTransaction().add(R.id.main_container,fees,"1").commit();
+        } else {
+            others = fm.findFragmentByTag("2");
+            fees = fm.findFragmentByTag("1");
+            active = others.isHidden() ? fees : others;
+        }
         navigation = (BottomNavigationView) findViewById(R.id.navigation);
         navigation.setOnNavigationItemSelectedListener(mOnNavigationItemSelectedListener);
         context = this;

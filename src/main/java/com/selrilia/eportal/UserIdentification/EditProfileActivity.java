@@ -2,6 +2,7 @@ package com.selrilia.eportal.UserIdentification;
 
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.design.widget.Snackbar;
 import android.support.design.widget.TextInputEditText;
@@ -90,7 +91,7 @@ public class EditProfileActivity extends AppCompatActivity {
             else phoneE.setError(getString(R.string.enter_password));
         } else {
             pd.show();
-            String url = new URLBuilder(new UserSessionManager(context).getUserId()+"/setting?email="+email+"&phone="+phone).getURL();
+            String url = new URLBuilder(new UserSessionManager(context).getUserId()+"/setting?email="+Uri.encode(email)+"&phone="+Uri.encode(phone)).getURL();
             url = url.replace(" ", "%20");
             JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, url, null, new Response.Listener<JSONObject>() {
                 @Override

@@ -3,6 +3,7 @@ package com.selrilia.eportal.UserIdentification;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.design.widget.Snackbar;
 import android.support.design.widget.TextInputEditText;
@@ -105,7 +106,7 @@ public class LoginActivity extends AppCompatActivity {
             else passwordTextField.setError(getString(R.string.enter_password));
         } else {
             pd.show();
-            String url = new URLBuilder("login/" + email + "/" + password).getURL();
+            String url = new URLBuilder("login/" + Uri.encode(email) + "/" + Uri.encode(password)).getURL();
             url = url.replace(" ", "%20");
             final JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
                 @Override
