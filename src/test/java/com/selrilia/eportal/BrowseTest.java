@@ -10,6 +10,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Typeface;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
@@ -27,10 +28,12 @@ import com.selrilia.eportal.notification.NotificationListView;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.Arrays;
 
 public class BrowseTest extends PortalTest {
@@ -53,11 +56,14 @@ public class BrowseTest extends PortalTest {
         waitFor(() -> done[0] != null);
         assertTrue(portal.requests().containsAll(Arrays.asList("/api/en/1/notes/2", "/api/en/1/assignment/1")));
 
-        TimeTableActivity timetables = open(TimeTableActivity.class, null).get();
+        ActivityController<TimeTableActivity> controller = open(TimeTableActivity.class, null);
+        TimeTableActivity timetables = controller.get();
         WebView classes = timetables.getSupportFragmentManager().findFragmentByTag("1").getView().findViewById(R.id.timetable);
         WebView exams = timetables.getSupportFragmentManager().findFragmentByTag("2").getView().findViewById(R.id.timetable);
-        assertTrue(shadowOf(classes).getLastLoadData().data.contains("Monday 8:00 CSC201"));
-        assertTrue(shadowOf(exams).getLastLoadData().data.contains("12 January CSC201"));
+        // The HTML goes in as it is, not as URL-encoded data.
+        assertTrue(shadowOf(classes).getLastLoadDataWithBaseURL().data.contains("Monday 8:00 CSC201"));
+        assertTrue(shadowOf(exams).getLastLoadDataWithBaseURL().data.contains("12 January CSC201"));
+        assertEquals("+2 -1", recreatedTabs(controller, R.id.exam));
     }
 
     @Test
@@ -99,7 +105,8 @@ public class BrowseTest extends PortalTest {
         signIn();
         new AppNotification(context).showNotification(1, context, "Messages Alert", "", R.mipmap.ic_launcher);
         new AppNotification(context).showNotification(2, context, "New Notifications Alert", "", R.mipmap.ic_launcher);
-        NotificationListView notifications = open(NotificationListView.class, null).get();
+        ActivityController<NotificationListView> controller = open(NotificationListView.class, null);
+        NotificationListView notifications = controller.get();
         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         assertNull(shadowOf(manager).getNotification(2));
         assertNotNull(shadowOf(manager).getNotification(1));
@@ -118,5 +125,11 @@ public class BrowseTest extends PortalTest {
         assertEquals("Exam timetable out", text(screen, R.id.title));
         assertEquals("The exam timetable is now available.", text(screen, R.id.description));
         assertEquals("2026-12-01", text(screen, R.id.date));
+
+        // A closed list stops reloading.
+        controller.pause().stop().destroy();
+        new DBHandler(context, null, null, 1).getWritableDatabase().execSQL("delete from notifications");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(2, list.getAdapter().getItemCount());
     }
 }

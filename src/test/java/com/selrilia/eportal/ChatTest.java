@@ -11,9 +11,11 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.selrilia.eportal.ChartRoom.MessagesActivity;
+import com.selrilia.eportal.Database.DBHandler;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -36,7 +38,8 @@ public class ChatTest extends PortalTest {
     public void messagesAreStoredSentAndReceived() throws Exception {
         signIn();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MessagesActivity.class).putExtra("title", "Chat room");
-        MessagesActivity chat = open(MessagesActivity.class, intent).get();
+        ActivityController<MessagesActivity> controller = open(MessagesActivity.class, intent);
+        MessagesActivity chat = controller.get();
         assertEquals("Chat room", chat.getSupportActionBar().getTitle());
         RecyclerView list = chat.findViewById(R.id.list_view);
 
@@ -65,5 +68,11 @@ public class ChatTest extends PortalTest {
         shadowOf(Looper.getMainLooper()).idle();
         tick();
         assertEquals(Arrays.asList("Is the lab open? | ", "Bruno Tchoua | Yes, until six."), rows(list));
+
+        // A closed chat screen stops reloading.
+        controller.pause().stop().destroy();
+        new DBHandler(chat, null, null, 1).getWritableDatabase().execSQL("delete from messages");
+        tick();
+        assertEquals(2, list.getAdapter().getItemCount());
     }
 }

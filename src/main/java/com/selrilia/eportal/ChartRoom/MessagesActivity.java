@@ -156,8 +156,7 @@ public class MessagesActivity extends AppCompatActivity {
             @Override
             public void run() {
                 // The next run is scheduled before setData(), so one failing reload does not stop
-                // the one-second loop. Nothing here removes the callback, so it keeps running for
-                // as long as the handler lives.
+                // the one-second loop. onDestroy removes the callback.
                 handler.postDelayed(this, 1000);
                 setData();
             }
@@ -168,7 +167,7 @@ public class MessagesActivity extends AppCompatActivity {
 
     /**
      * Rebuilds the whole list from the local database in "id" order, so the oldest messages come
-     * first. Each call opens a new DBHandler and a new cursor.
+     * first. Each call opens a new DBHandler and a new cursor, and closes them.
      */
     public void setData() {
         data.clear();
@@ -200,7 +199,15 @@ public class MessagesActivity extends AppCompatActivity {
                 data.add(data1);
             } while (c.moveToNext());
         }
+        c.close();
+        dbHandler.close();
         mAdapter.notifyDataSetChanged();
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
 

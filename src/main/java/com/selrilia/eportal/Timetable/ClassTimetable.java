@@ -50,6 +50,6 @@ public class ClassTimetable extends Fragment {
         UserSessionManager session = new UserSessionManager(getContext());
         // The HTML is passed inline rather than fetched by URL, so what is shown is whatever the
         // session held when this view was created.
-        webView.loadData(session.getClassTime(),"text/html","UTF-8");
+        webView.loadDataWithBaseURL(null, session.getClassTime(),"text/html","UTF-8", null);
     }
 }

@@ -48,6 +48,6 @@ public class ExamTimetable extends Fragment {
         UserSessionManager session = new UserSessionManager(getContext());
         // Content is the session's stored exam HTML, loaded inline as UTF-8; a newer timetable
         // appears only after the view is recreated.
-        webView.loadData(session.getExamTime(),"text/html","UTF-8");
+        webView.loadDataWithBaseURL(null, session.getExamTime(),"text/html","UTF-8", null);
     }
 }

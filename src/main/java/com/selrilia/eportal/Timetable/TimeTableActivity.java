@@ -20,11 +20,11 @@ public class TimeTableActivity extends AppCompatActivity {
     BottomNavigationView navigation;
     Context context;
     /**
-     * Both fragments are created once with the activity and only hidden or shown afterwards, so
-     * each keeps its loaded view while the user switches tabs.
+     * Both fragments are created once with the activity, or restored with it, and only hidden or
+     * shown afterwards, so each keeps its loaded view while the user switches tabs.
      */
-    final Fragment classt = new ClassTimetable();
-    final Fragment exam = new ExamTimetable();
+    Fragment classt = new ClassTimetable();
+    Fragment exam = new ExamTimetable();
     final FragmentManager fm = getSupportFragmentManager();
     /**
      * Must name the fragment that is visible at start, because every switch hides this one before
@@ -60,9 +60,16 @@ public class TimeTableActivity extends AppCompatActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
         // The exam fragment is added already hidden, so only the class timetable is visible at
-        // first, matching the initial value of active.
-        fm.beginTransaction().add(R.id.main_container, exam,"2").hide(exam).commit();
-        fm.beginTransaction().add(R.id.main_container,classt,"1").commit();
+        // first, matching the initial value of active. A recreated screen keeps the fragments that
+        // the manager restored.
+        if (savedInstanceState == null) {
+            fm.beginTransaction().add(R.id.main_container, exam,"2").hide(exam).commit();
+            fm.beginTransaction().add(R.id.main_container,classt,"1").commit();
+        } else {
+            exam = fm.findFragmentByTag("2");
+            classt = fm.findFragmentByTag("1");
+            active = exam.isHidden() ? classt : exam;
+        }
         navigation = (BottomNavigationView) findViewById(R.id.navigation);
         navigation.setOnNavigationItemSelectedListener(mOnNavigationItemSelectedListener);
         context = this;

@@ -114,6 +114,7 @@ public class ProgramActivity extends AppCompatActivity {
 
             }while (c.moveToNext());
         }
+        c.close();
 
         pd.dismiss();
         mAdapter.notifyDataSetChanged();

@@ -109,6 +109,7 @@ public class FAQActivity extends AppCompatActivity {
 
             }while (c.moveToNext());
         }
+        c.close();
 
         pd.dismiss();
         mAdapter.notifyDataSetChanged();

@@ -55,7 +55,7 @@ public class NotificationListView extends AppCompatActivity {
         final Runnable runnable = new Runnable() {
             @Override
             public void run() {
-                // Reposting itself before the reload keeps the 500 ms cycle going; nothing here
+                // Reposting itself before the reload keeps the 500 ms cycle going; onDestroy
                 // removes the callback.
                 handler.postDelayed(this,500);
                 //reload the list from the database every 500 ms
@@ -110,9 +110,16 @@ public class NotificationListView extends AppCompatActivity {
             }while (c.moveToNext());
 
         }
+        c.close();
 
         adapter.notifyDataSetChanged();
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     @Override
