@@ -1,6 +1,7 @@
 package com.selrilia.eportal;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -73,6 +74,7 @@ public class BackgroundTest extends PortalTest {
         signIn();
         MessageServiceJob quiet = runJob(MessageServiceJob.class);
         waitFor(() -> shadowOf(quiet).getIsJobFinished());
+        assertFalse(shadowOf(quiet).getIsRescheduleNeeded());
         assertNull(posted(1));
 
         brunoSays("Anyone for the lab?");

@@ -16,6 +16,7 @@ import android.text.method.PasswordTransformationMethod;
 import android.widget.EditText;
 import android.widget.ImageView;
 
+import com.android.volley.NetworkDispatcher;
 import com.selrilia.eportal.Database.DBHandler;
 import com.selrilia.eportal.UserIdentification.LoginActivity;
 import com.selrilia.eportal.UserIdentification.UserSessionManager;
@@ -57,9 +58,16 @@ public class LoginTest extends PortalTest {
         assertNull(shadowOf(launch()).getNextStartedActivity());
     }
 
+    private static long dispatchers() {
+        return Thread.getAllStackTraces().keySet().stream().filter(thread -> thread instanceof NetworkDispatcher).count();
+    }
+
     @Test
     public void signInSavesTheSessionFillsTheTablesAndSchedulesTheJobs() {
+        long dispatchers = dispatchers();
         signIn();
+        // Every request goes through one queue, so no more dispatcher threads are left running.
+        assertTrue(dispatchers() - dispatchers <= 4);
         UserSessionManager session = new UserSessionManager(context);
         assertTrue(session.isLogged());
         assertEquals("1", session.getUserId());

@@ -152,8 +152,6 @@ public class DBHandler extends SQLiteOpenHelper{
 
     @Override
     public void onDowngrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        // The call to super runs first, before the drop and recreate.
-        super.onDowngrade(db, oldVersion, newVersion);
         dropAllTable(db);
     }
 
@@ -191,41 +189,52 @@ public class DBHandler extends SQLiteOpenHelper{
     public  String getLevelName(String id){
         SQLiteDatabase db = getReadableDatabase();
         Cursor cursor = db.query("level", new String[]{"id","name"}, "id = ?", new String[]{id}, null,null, null, null);
+        try {
+            // Each single-name lookup returns an empty string when no row matches the id.
+            if(cursor.moveToFirst())
+                return  cursor.getString(1);
 
-        // Each single-name lookup returns an empty string when no row matches the id.
-        if(cursor.moveToFirst())
-            return  cursor.getString(1);
-
-        return "";
+            return "";
+        } finally {
+            cursor.close();
+        }
     }
     public  String getDepartment(String id){
         SQLiteDatabase db = getReadableDatabase();
         Cursor cursor = db.query("department", new String[]{"id","title"}, "id = ?", new String[]{id}, null,null, null, null);
+        try {
+            if(cursor.moveToFirst())
+                return  cursor.getString(1);
 
-        if(cursor.moveToFirst())
-            return  cursor.getString(1);
-
-        return "";
+            return "";
+        } finally {
+            cursor.close();
+        }
     }
 
     public Boolean hasNotification(String id){
         SQLiteDatabase db = getReadableDatabase();
         Cursor cursor = db.query("notifications", new String[]{"id","seen"}, "not_id = ?", new String[]{id}, null,null, null, null);
-
-        if(cursor.moveToFirst()){
-            return  true;
-        }else
-            return  false;
-
+        try {
+            if(cursor.moveToFirst()){
+                return  true;
+            }else
+                return  false;
+        } finally {
+            cursor.close();
+        }
     }
     public  String getProgram(String id){
         SQLiteDatabase db = getReadableDatabase();
         Cursor cursor = db.query("programs", new String[]{"id","title"}, "id = ?", new String[]{id}, null,null, null, null);
+        try {
+            if(cursor.moveToFirst())
+                return  cursor.getString(1);
 
-        if(cursor.moveToFirst())
-            return  cursor.getString(1);
-
-        return "";
+            return "";
+        } finally {
+            cursor.close();
+        }
     }
 
     /**
@@ -244,11 +253,14 @@ public class DBHandler extends SQLiteOpenHelper{
     public String getSemester(String id){
         SQLiteDatabase db = getReadableDatabase();
         Cursor cursor = db.query("semester", new String[]{"id","name"}, "id = ?", new String[]{id}, null,null, null, null);
+        try {
+            if(cursor.moveToFirst())
+                return  cursor.getString(1);
 
-        if(cursor.moveToFirst())
-            return  cursor.getString(1);
-
-        return "";
+            return "";
+        } finally {
+            cursor.close();
+        }
     }
     /**
      * Returns the last row's id, "0" on an empty table; with no ORDER BY, which row comes last
@@ -257,30 +269,39 @@ public class DBHandler extends SQLiteOpenHelper{
     public String getLastNoteId(){
         SQLiteDatabase db = getReadableDatabase();
         Cursor cursor = db.query("notes", new String[]{"id"},null, null, null,null, null, null);
+        try {
+            if(cursor.moveToLast())
+                return  cursor.getString(0);
 
-        if(cursor.moveToLast())
-            return  cursor.getString(0);
-
-        return "0";
+            return "0";
+        } finally {
+            cursor.close();
+        }
     }
     public String getLastAssignmentId(){
         SQLiteDatabase db = getReadableDatabase();
         Cursor cursor = db.query("assignment", new String[]{"id"},null, null, null,null, null, null);
+        try {
+            // Takes the last row in whatever order SQLite returns, "0" on an empty table.
+            if(cursor.moveToLast())
+                return  cursor.getString(0);
 
-        // Takes the last row in whatever order SQLite returns, "0" on an empty table.
-        if(cursor.moveToLast())
-            return  cursor.getString(0);
-
-        return "0";
+            return "0";
+        } finally {
+            cursor.close();
+        }
     }
     public  String getYear(String id){
         SQLiteDatabase db = getReadableDatabase();
         Cursor cursor = db.query("year", new String[]{"id","name"}, "id = ?", new String[]{id}, null,null, null, null);
+        try {
+            if(cursor.moveToFirst())
+                return  cursor.getString(1);
 
-        if(cursor.moveToFirst())
-            return  cursor.getString(1);
-
-        return "";
+            return "";
+        } finally {
+            cursor.close();
+        }
     }
 
     public void setSeenNotification(String id){
@@ -293,15 +314,19 @@ public class DBHandler extends SQLiteOpenHelper{
     public Boolean seenNotification(String id){
         SQLiteDatabase db = getReadableDatabase();
         Cursor cursor = db.query("notifications", new String[]{"id","seen"}, "not_id = ?", new String[]{id}, null,null, null, null);
-        if (cursor.moveToFirst()) {
-            // Seen is stored as the text "true" or "false", so only the exact string "true" counts
-            // as seen.
-            if(cursor.getString(cursor.getColumnIndex("seen")).equals("true"))
-                return  true;
-            else return  false;
+        try {
+            if (cursor.moveToFirst()) {
+                // Seen is stored as the text "true" or "false", so only the exact string "true"
+                // counts as seen.
+                if(cursor.getString(cursor.getColumnIndex("seen")).equals("true"))
+                    return  true;
+                else return  false;
 
+            }
+            return  false;
+        } finally {
+            cursor.close();
         }
-        return  false;
     }
     public ArrayList<Model> getLevels(){
         ArrayList<Model> levels= new ArrayList<>();
@@ -313,6 +338,7 @@ public class DBHandler extends SQLiteOpenHelper{
                 levels.add(new Model(cursor.getString(0),cursor.getString(1)));
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return  levels;
     }
 
@@ -327,6 +353,7 @@ public class DBHandler extends SQLiteOpenHelper{
                 levels.add(new Model(cursor.getString(0),cursor.getString(1)));
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return  levels;
     }
     public ArrayList<Model> getSemester(){
@@ -339,6 +366,7 @@ public class DBHandler extends SQLiteOpenHelper{
                 levels.add(new Model(cursor.getString(0),cursor.getString(1)));
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return  levels;
     }
     public Integer getUncheckedNotification(){
@@ -346,9 +374,11 @@ public class DBHandler extends SQLiteOpenHelper{
         // Counts rows whose seen column holds exactly the text "false"; a null seen value is not
         // counted.
         Cursor cursor = db.query("notifications", new String[]{"id"}, "seen = ?", new String[]{"false"}, null,null, null);
-
+        try {
             return  cursor.getCount();
-
+        } finally {
+            cursor.close();
+        }
     }
 
     public  ArrayList<Message> getUnsentMessage(){
@@ -365,6 +395,7 @@ public class DBHandler extends SQLiteOpenHelper{
                 //collect the messages still to be sent
             }while (cursor.moveToNext());
         }
+        cursor.close();
         return list;
     }
     public void updateUnsentMessage(ArrayList<Message> submitted){

@@ -12,7 +12,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.HurlStack;
 import com.android.volley.toolbox.JsonArrayRequest;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.Volley;
@@ -41,12 +40,22 @@ public class RemoteDB {
 
     getComplete caller;
     /**
-     * Shared by every request: 10 second timeout with Volley's default retry count and backoff.
-     * Retries can make a non-idempotent call such as doPayment reach the server more than once.
+     * Shared by every request but doPayment: 10 second timeout with Volley's default retry count
+     * and backoff. doPayment is not idempotent, so it is never retried.
      */
     public static final RetryPolicy policy = new DefaultRetryPolicy(10000,
             DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
             DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
+
+    /** One queue, with its dispatcher threads, serves every request. */
+    private static RequestQueue queue;
+
+    public static synchronized RequestQueue queue(Context context) {
+        if (queue == null) {
+            queue = Volley.newRequestQueue(context.getApplicationContext());
+        }
+        return queue;
+    }
 
 
     public RemoteDB(Context context, getComplete comp) {
@@ -91,7 +100,7 @@ public class RemoteDB {
         }, error);
         request.setRetryPolicy(policy);
         request.setShouldCache(false);
-        Volley.newRequestQueue(context).add(request);
+        queue(context).add(request);
 
     }
 
@@ -130,7 +139,7 @@ public class RemoteDB {
 
         request.setRetryPolicy(policy);
         request.setShouldCache(false);
-        Volley.newRequestQueue(context).add(request);
+        queue(context).add(request);
     }
 
     public void getLevel() {
@@ -159,7 +168,7 @@ public class RemoteDB {
         }, error);
         request.setRetryPolicy(policy);
         request.setShouldCache(false);
-        Volley.newRequestQueue(context).add(request);
+        queue(context).add(request);
     }
 
     public void getSemester() {
@@ -188,7 +197,7 @@ public class RemoteDB {
         }, error);
         request.setRetryPolicy(policy);
         request.setShouldCache(false);
-        Volley.newRequestQueue(context).add(request);
+        queue(context).add(request);
     }
 
     public void getYear() {
@@ -217,7 +226,7 @@ public class RemoteDB {
         }, error);
         request.setRetryPolicy(policy);
         request.setShouldCache(false);
-        Volley.newRequestQueue(context).add(request);
+        queue(context).add(request);
     }
 
     public void getFaqs() {
@@ -248,7 +257,7 @@ public class RemoteDB {
         }, error);
         request.setRetryPolicy(policy);
         request.setShouldCache(false);
-        Volley.newRequestQueue(context).add(request);
+        queue(context).add(request);
     }
 
     public void getProfile() {
@@ -299,7 +308,7 @@ public class RemoteDB {
 
         request.setRetryPolicy(policy);
         request.setShouldCache(false);
-        Volley.newRequestQueue(context).add(request);
+        queue(context).add(request);
 
     }
 
@@ -327,7 +336,7 @@ public class RemoteDB {
 
         request.setRetryPolicy(policy);
         request.setShouldCache(false);
-        Volley.newRequestQueue(context).add(request);
+        queue(context).add(request);
     }
 
     public void getRegCourses(String programId, String level) {
@@ -352,7 +361,7 @@ public class RemoteDB {
         };
         request.setRetryPolicy(policy);
         request.setShouldCache(false);
-        Volley.newRequestQueue(context).add(request);
+        queue(context).add(request);
     }
 
     public void getLevelCourses(String level) {
@@ -378,7 +387,7 @@ public class RemoteDB {
 
         request.setRetryPolicy(policy);
         request.setShouldCache(false);
-        Volley.newRequestQueue(context).add(request);
+        queue(context).add(request);
     }
 
     public void getResult(String year, String semester) {
@@ -403,7 +412,7 @@ public class RemoteDB {
         };
         request.setRetryPolicy(policy);
         request.setShouldCache(false);
-        Volley.newRequestQueue(context).add(request);
+        queue(context).add(request);
     }
 
     public void getFees(String year) {
@@ -428,7 +437,7 @@ public class RemoteDB {
         };
         request.setRetryPolicy(policy);
         request.setShouldCache(false);
-        Volley.newRequestQueue(context).add(request);
+        queue(context).add(request);
     }
 
     public void getResultPayment() {
@@ -444,7 +453,7 @@ public class RemoteDB {
         }, error);
         request.setRetryPolicy(policy);
         request.setShouldCache(false);
-        Volley.newRequestQueue(context).add(request);
+        queue(context).add(request);
     }
 
 
@@ -470,9 +479,9 @@ public class RemoteDB {
             }
         };
 
-        request.setRetryPolicy(policy);
+        request.setRetryPolicy(new DefaultRetryPolicy(10000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         request.setShouldCache(false);
-        Volley.newRequestQueue(context).add(request);
+        queue(context).add(request);
 
     }
 
@@ -501,7 +510,7 @@ public class RemoteDB {
 
         request.setRetryPolicy(policy);
         request.setShouldCache(false);
-        Volley.newRequestQueue(context).add(request);
+        queue(context).add(request);
     }
 
     public void getTimetable() {
@@ -538,7 +547,7 @@ public class RemoteDB {
 
         request.setRetryPolicy(policy);
         request.setShouldCache(false);
-        Volley.newRequestQueue(context).add(request);
+        queue(context).add(request);
     }
 
     public void getNotifications() {
@@ -605,7 +614,7 @@ public class RemoteDB {
 
         request.setRetryPolicy(policy);
         request.setShouldCache(false);
-        Volley.newRequestQueue(context).add(request);
+        queue(context).add(request);
     }
 
     public void getNewNotes() {
@@ -659,7 +668,7 @@ public class RemoteDB {
 
         request.setRetryPolicy(policy);
         request.setShouldCache(false);
-        Volley.newRequestQueue(context).add(request);
+        queue(context).add(request);
     }
 
     public void getNewAssigment() {
@@ -710,7 +719,7 @@ public class RemoteDB {
 
         request.setRetryPolicy(policy);
         request.setShouldCache(false);
-        Volley.newRequestQueue(context).add(request);
+        queue(context).add(request);
     }
 
     public void sendMessages() {
@@ -768,7 +777,7 @@ public class RemoteDB {
 
         request.setRetryPolicy(policy);
         request.setShouldCache(false);
-        Volley.newRequestQueue(context).add(request);
+        queue(context).add(request);
     }
 
 
@@ -810,7 +819,8 @@ public class RemoteDB {
         JsonArrayRequest request = new JsonArrayRequest(Request.Method.GET, url.getURL(), null, new Response.Listener<JSONArray>() {
             @Override
             public void onResponse(JSONArray response) {
-
+                db.close();
+                dbHandler.close();
                 caller.refreshed(response.toString());
             }
         }, error){
@@ -826,7 +836,7 @@ public class RemoteDB {
 
         request.setRetryPolicy(policy);
         request.setShouldCache(false);
-        Volley.newRequestQueue(context).add(request);
+        queue(context).add(request);
     }
 
     /**
@@ -855,10 +865,9 @@ public class RemoteDB {
                         // The server path is used as the local file name, so a later note with the
                         // same path overwrites the earlier file in app-private storage.
                         String filename = files.get(i);
-                        FileOutputStream outputStream;
-                        outputStream = context.openFileOutput(filename, Context.MODE_PRIVATE);
-                        outputStream.write(response);
-                        outputStream.close();
+                        try (FileOutputStream outputStream = context.openFileOutput(filename, Context.MODE_PRIVATE)) {
+                            outputStream.write(response);
+                        }
                         // Reaching the last index ends the chain. Otherwise the index moves on and
                         // the next request starts. For example, with three paths, index 0 and
                         // index 1 each start the next download, and index 2 reports "new".
@@ -871,13 +880,13 @@ public class RemoteDB {
                     } catch (Exception e) {
                         Log.d("KEY_ERROR", "UNABLE TO DOWNLOAD FILE");
                         e.printStackTrace();
+                        caller.refreshed("00");
                     }
                 }
             }
         }, error, null);
-        // Each batch of downloads creates its own queue on HurlStack, separate from the queues
-        // used for the JSON calls.
-        RequestQueue mRequestQueue = Volley.newRequestQueue(context, new HurlStack());
+        // Downloads go through the same queue as the JSON calls.
+        RequestQueue mRequestQueue = queue(context);
         mRequestQueue.add(request);
     }
 

@@ -26,6 +26,7 @@ public class CheckIFServerIsReachable extends AsyncTask<String, String, Boolean>
             HttpURLConnection urlConnection  = (HttpURLConnection) (new URL(new URLBuilder("test").getURL()) .openConnection());
             urlConnection.setConnectTimeout(timeout);
             code = urlConnection.getResponseCode();
+            urlConnection.disconnect();
 
 
         } catch (Exception e) {

@@ -45,9 +45,9 @@ public class DailyServiceJob extends JobService {
 
 
                 new UpdateDB(context, refreshed -> {
-                    // Finishes the job with reschedule set to true before deciding on the
-                    // notification. Notification id 0 is shared with DailyService.
-                    jobFinished(params, true);
+                    // Finishes the job before deciding on the notification; the next run comes
+                    // with the period. Notification id 0 is shared with DailyService.
+                    jobFinished(params, false);
 
                     if (refreshed.equals("new")) {
                         new AppNotification(context).showNotification(0, context, "Materials Alert", "You have a new material, click to check datails", R.mipmap.ic_launcher);

@@ -45,9 +45,10 @@ public class MessageServiceJob extends JobService {
                 new UpdateDB(context, new UpdateDB.Completed() {
                     @Override
                     public void refreshed(String msg) {
-                        // Marks the job finished with a reschedule as soon as the first check
-                        // answers. The polling thread below keeps running past that point.
-                        jobFinished(params, true);
+                        // Marks the job finished as soon as the first check answers; the next run
+                        // comes with the period, not with a backoff retry. The polling thread
+                        // below keeps running past that point.
+                        jobFinished(params, false);
                         if (msg.equals("new")) {
                             new AppNotification(context).showNotification(1, context, "Messages Alert", "Click to check your new Messages", R.mipmap.ic_launcher);
                         }

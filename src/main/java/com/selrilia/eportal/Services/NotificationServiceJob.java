@@ -49,8 +49,8 @@ import com.selrilia.eportal.R;
                         new AppNotification(context).showNotification(2, context, "New Notifications Alert", "You have "+dbHandler.getUncheckedNotification()+" unchecked Notification, Click to check details", R.mipmap.ic_launcher);
                     }
 
-                    // Reached only after the check, with reschedule true, so the job repeats.
-                    jobFinished(params, true);
+                    // Reached only after the check; the job repeats with its period.
+                    jobFinished(params, false);
 
                 }
 

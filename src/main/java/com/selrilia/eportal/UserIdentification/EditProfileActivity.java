@@ -22,7 +22,7 @@ import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
+import com.selrilia.eportal.Database.RemoteDB;
 import com.selrilia.eportal.Networking.URLBuilder;
 import com.selrilia.eportal.R;
 
@@ -127,7 +127,7 @@ public class EditProfileActivity extends AppCompatActivity {
             };
             request.setRetryPolicy(policy);
             request.setShouldCache(false);
-            RequestQueue requestQueue = Volley.newRequestQueue(context);
+            RequestQueue requestQueue = RemoteDB.queue(context);
             requestQueue.add(request);
         }
     }

@@ -24,9 +24,9 @@ import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.selrilia.eportal.Alarms;
 import com.selrilia.eportal.Database.DBHandler;
+import com.selrilia.eportal.Database.RemoteDB;
 import com.selrilia.eportal.Database.UpdateDB;
 import com.selrilia.eportal.MainActivity;
 import com.selrilia.eportal.Networking.URLBuilder;
@@ -157,7 +157,7 @@ public class LoginActivity extends AppCompatActivity {
             });
             request.setRetryPolicy(policy);
             request.setShouldCache(false);
-            RequestQueue requestQueue = Volley.newRequestQueue(context);
+            RequestQueue requestQueue = RemoteDB.queue(context);
             requestQueue.add(request);
         }
     }
