@@ -47,7 +47,7 @@ public final class a
       }
       catch (Throwable closeError)
       {
-        com.google.a.a.a.a.a.a.a(error, closeError);
+        error.addSuppressed(closeError);
         return;
       }
     }
@@ -97,7 +97,7 @@ public final class a
             }
             catch (Throwable closeError)
             {
-              com.google.a.a.a.a.a.a.a(writeError, closeError);
+              writeError.addSuppressed(closeError);
             }
             throw writeError;
           }
