@@ -28,10 +28,10 @@ import java.util.List;
 public class ServiceClientTest {
     private final List<String> ran = new ArrayList<>();
 
-    private a task(String name) {
-        return new a() {
+    private ServiceTask task(String name) {
+        return new ServiceTask() {
             @Override
-            protected void b() {
+            protected void execute() {
                 ran.add(name);
             }
         };
@@ -51,42 +51,42 @@ public class ServiceClientTest {
         IInterface service = () -> binder;
         shadowApp.setComponentNameAndServiceForBindServiceForIntent(intent, component, binder);
         int[] made = {0};
-        b client = new b(app, new f("ServiceClientTest"), intent, given -> {
+        ServiceClient client = new ServiceClient(app, new ClientLogger("ServiceClientTest"), intent, given -> {
             assertSame(binder, given);
             made[0]++;
             return service;
         });
 
-        client.a(task("first"));
-        client.a(task("second"));
+        client.queue(task("first"));
+        client.queue(task("second"));
         assertTrue(ran.isEmpty());
         idle();
         assertEquals(Arrays.asList("first", "second"), ran);
         assertEquals(1, shadowApp.getBoundServiceConnections().size());
-        assertSame(service, client.l);
-        assertTrue(client.e.isEmpty());
+        assertSame(service, client.service);
+        assertTrue(client.pendingTasks.isEmpty());
 
-        client.a(task("third"));
+        client.queue(task("third"));
         idle();
         assertEquals(Arrays.asList("first", "second", "third"), ran);
         assertEquals(1, made[0]);
 
-        ServiceConnection connection = client.k;
+        ServiceConnection connection = client.connection;
         connection.onServiceDisconnected(component);
         idle();
-        assertNull(client.l);
-        client.a(task("fourth"));
+        assertNull(client.service);
+        client.queue(task("fourth"));
         idle();
         assertEquals("fourth", ran.get(3));
         assertEquals(2, made[0]);
 
-        ServiceConnection bound = client.k;
-        client.a();
+        ServiceConnection bound = client.connection;
+        client.unbind();
         idle();
         assertEquals(Arrays.asList(bound), shadowApp.getUnboundServiceConnections());
-        assertNull(client.l);
-        assertNull(client.k);
-        client.a();
+        assertNull(client.service);
+        assertNull(client.connection);
+        client.unbind();
         idle();
         assertEquals(1, shadowApp.getUnboundServiceConnections().size());
     }

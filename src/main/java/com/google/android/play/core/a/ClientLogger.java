@@ -5,14 +5,14 @@ import android.util.Log;
 /**
  * Logs the service client's steps under one tag.
  */
-public final class f {
+public final class ClientLogger {
     private final String tag;
 
-    public f(String tag) {
+    public ClientLogger(String tag) {
         this.tag = tag;
     }
 
-    public final void a(String message) {
+    public final void log(String message) {
         Log.i(tag, message);
     }
 }

@@ -7,22 +7,22 @@ import android.os.IBinder;
 /**
  * The client's connection: connect and disconnect are handed to the client's handler as tasks.
  */
-final class h implements ServiceConnection {
-    final b a;
+final class ClientConnection implements ServiceConnection {
+    final ServiceClient client;
 
-    h(b client) {
-        a = client;
+    ClientConnection(ServiceClient client) {
+        this.client = client;
     }
 
     @Override
     public final void onServiceConnected(ComponentName name, IBinder binder) {
-        a.c.a("ServiceConnection.onServiceConnected(" + name + ")");
-        a.d.post(new i(this, binder));
+        client.logger.log("ServiceConnection.onServiceConnected(" + name + ")");
+        client.handler.post(new ConnectTask(this, binder));
     }
 
     @Override
     public final void onServiceDisconnected(ComponentName name) {
-        a.c.a("ServiceConnection.onServiceDisconnected(" + name + ")");
-        a.d.post(new j(this));
+        client.logger.log("ServiceConnection.onServiceDisconnected(" + name + ")");
+        client.handler.post(new DisconnectTask(this));
     }
 }

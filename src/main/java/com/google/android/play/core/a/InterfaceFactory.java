@@ -1,10 +1,11 @@
 package com.google.android.play.core.a;
 
 import android.os.IBinder;
+import android.os.IInterface;
 
 /**
  * Turns the bound service's binder into its interface.
  */
-public interface g {
-    Object a(IBinder binder);
+public interface InterfaceFactory {
+    IInterface asInterface(IBinder binder);
 }

@@ -17,48 +17,48 @@ import java.util.List;
  * once and waits in the queue until the connection arrives; a task queued while the interface is
  * held runs at once. Every step runs on the main looper's handler.
  */
-public final class b {
-    final Context b;
-    final f c;
-    final Handler d = new Handler(Looper.getMainLooper());
-    final List<a> e = new ArrayList<>();
-    final g h;
-    ServiceConnection k;
-    IInterface l;
+public final class ServiceClient {
+    final Context context;
+    final ClientLogger logger;
+    final Handler handler = new Handler(Looper.getMainLooper());
+    final List<ServiceTask> pendingTasks = new ArrayList<>();
+    final InterfaceFactory interfaceFactory;
+    ServiceConnection connection;
+    IInterface service;
     private final Intent intent;
-    private boolean binding;
+    boolean binding;
     private final IBinder.DeathRecipient death = new IBinder.DeathRecipient() {
         @Override
         public void binderDied() {
-            c.a("Service died.");
+            logger.log("Service died.");
         }
     };
 
-    public b(Context context, f logger, Intent intent, g factory) {
-        b = context;
-        c = logger;
+    public ServiceClient(Context context, ClientLogger logger, Intent intent, InterfaceFactory factory) {
+        this.context = context;
+        this.logger = logger;
         this.intent = intent;
-        h = factory;
+        interfaceFactory = factory;
     }
 
     /** Queues a task for the service. */
-    public final void a(final a task) {
-        d.post(new Runnable() {
+    public final void queue(final ServiceTask task) {
+        handler.post(new Runnable() {
             @Override
             public void run() {
-                if (l != null) {
+                if (service != null) {
                     task.run();
                     return;
                 }
-                e.add(task);
+                pendingTasks.add(task);
                 if (!binding) {
-                    c.a("Initiate binding to the service.");
-                    k = new h(b.this);
+                    logger.log("Initiate binding to the service.");
+                    connection = new ClientConnection(ServiceClient.this);
                     binding = true;
-                    if (!b.bindService(intent, k, Context.BIND_AUTO_CREATE)) {
-                        c.a("Failed to bind to the service.");
+                    if (!context.bindService(intent, connection, Context.BIND_AUTO_CREATE)) {
+                        logger.log("Failed to bind to the service.");
                         binding = false;
-                        k = null;
+                        connection = null;
                     }
                 }
             }
@@ -66,31 +66,23 @@ public final class b {
     }
 
     /** Unbinds from the service, once it is bound. */
-    public final void a() {
-        d.post(new e(this));
+    public final void unbind() {
+        handler.post(new UnbindTask(this));
     }
 
     /** Watches the held binder, so its death is logged. */
-    final void e() {
+    final void linkToDeath() {
         try {
-            l.asBinder().linkToDeath(death, 0);
+            service.asBinder().linkToDeath(death, 0);
         } catch (RemoteException ex) {
-            c.a("linkToDeath failed: " + ex);
+            logger.log("linkToDeath failed: " + ex);
         }
     }
 
     /** Stops watching the binder; after an unbind there is none. */
-    final void f() {
-        if (l != null) {
-            l.asBinder().unlinkToDeath(death, 0);
+    final void unlinkToDeath() {
+        if (service != null) {
+            service.asBinder().unlinkToDeath(death, 0);
         }
-    }
-
-    static void access$3600(b client, boolean binding) {
-        client.binding = binding;
-    }
-
-    static void access$2600(b client, ServiceConnection connection) {
-        client.k = connection;
     }
 }
