@@ -15,7 +15,7 @@ public final class SplitCompat {
     }
 
     /** Whether SplitCompat mode is on. */
-    public static boolean a() {
+    public static boolean isInstalled() {
         return installed;
     }
 }

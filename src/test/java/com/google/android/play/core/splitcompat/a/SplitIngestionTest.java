@@ -15,7 +15,8 @@ import android.net.Uri;
 import android.os.ParcelFileDescriptor;
 
 import com.google.android.play.core.splitcompat.SplitCompat;
-import com.google.android.play.core.splitcompat.c_2;
+import com.google.android.play.core.splitcompat.SplitFiles;
+import com.google.android.play.core.splitinstall.IngestCallback;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -77,14 +78,14 @@ public class SplitIngestionTest {
     }
 
     private final List<String> heard = new ArrayList<>();
-    private final com.google.android.play.core.splitinstall.b callback = new com.google.android.play.core.splitinstall.b() {
+    private final IngestCallback callback = new IngestCallback() {
         @Override
-        public void a() {
+        public void onComplete() {
             heard.add("done");
         }
 
         @Override
-        public void a(Exception error) {
+        public void onError(Exception error) {
             heard.add("failed: " + error.getClass().getSimpleName());
         }
     };
@@ -96,10 +97,10 @@ public class SplitIngestionTest {
     @Test
     public void splitsAreCopiedOnlyInSplitCompatModeAndOnlyWhenMissing() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
-        c_2 paths = new c_2(context);
-        a ingester = new a(context, Runnable::run, new c(context), paths);
+        SplitFiles paths = new SplitFiles(context);
+        SplitCompatIngester ingester = new SplitCompatIngester(context, Runnable::run, new IngestedSplits(context), paths);
         try {
-            ingester.a(Arrays.asList(split("feature")), callback);
+            ingester.ingest(Arrays.asList(split("feature")), callback);
             fail("ingested outside SplitCompat mode");
         } catch (IllegalStateException expected) {
             assertTrue(heard.isEmpty());
@@ -111,14 +112,14 @@ public class SplitIngestionTest {
         new Random(7).nextBytes(feature);
         Files.write(new File(context.getCacheDir(), "feature.apk").toPath(), feature);
         Files.write(new File(context.getCacheDir(), "present.apk").toPath(), new byte[]{1, 2, 3});
-        Files.write(paths.b("present").toPath(), new byte[]{9});
+        Files.write(paths.verifiedFile("present").toPath(), new byte[]{9});
 
-        ingester.a(Arrays.asList(split("feature"), split("present")), callback);
+        ingester.ingest(Arrays.asList(split("feature"), split("present")), callback);
         assertEquals(Arrays.asList("done"), heard);
-        assertArrayEquals(feature, Files.readAllBytes(paths.a("feature").toPath()));
-        assertFalse(paths.a("present").exists());
+        assertArrayEquals(feature, Files.readAllBytes(paths.unverifiedFile("feature").toPath()));
+        assertFalse(paths.unverifiedFile("present").exists());
 
-        ingester.a(Arrays.asList(split("missing")), callback);
+        ingester.ingest(Arrays.asList(split("missing")), callback);
         assertEquals("failed: FileNotFoundException", heard.get(1));
     }
 }

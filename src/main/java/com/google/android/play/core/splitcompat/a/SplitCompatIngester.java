@@ -4,7 +4,9 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.google.android.play.core.splitcompat.SplitCompat;
-import com.google.android.play.core.splitcompat.c_2;
+import com.google.android.play.core.splitcompat.SplitFiles;
+import com.google.android.play.core.splitinstall.IngestCallback;
+import com.google.android.play.core.splitinstall.SplitIngester;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -19,24 +21,24 @@ import java.util.concurrent.Executor;
  * Copies split files handed over as content URIs into local storage and runs the copy on the given
  * executor.
  */
-public final class a
-  implements com.google.android.play.core.splitinstall.c
+public final class SplitCompatIngester
+  implements SplitIngester
 {
-  final Context a_3;
-  private final c_2 b;
-  final c c;
-  private final Executor d;
+  final Context context;
+  private final SplitFiles files;
+  final IngestedSplits store;
+  private final Executor executor;
   
-  public a(Context context, Executor executor, c store, c_2 paths)
+  public SplitCompatIngester(Context context, Executor executor, IngestedSplits store, SplitFiles files)
   {
-    a_3 = context;
-    b = paths;
-    c = store;
-    d = executor;
+    this.context = context;
+    this.files = files;
+    this.store = store;
+    this.executor = executor;
   }
   
   // Closes the stream; a failure while closing is attached to the pending error instead of replacing it
-  private static void a(Throwable error, InputStream stream)
+  private static void close(Throwable error, InputStream stream)
     throws IOException
   {
     if (error != null) {
@@ -55,20 +57,20 @@ public final class a
   }
   
   // Copies every split that is not present yet from its content URI into its split file
-  final void a(List<Intent> list)
+  final void copy(List<Intent> list)
     throws IOException
   {
     for (Intent intent : list)
     {
       String splitId = intent.getStringExtra("split_id");
-      File file = b.a(splitId);
+      File file = files.unverifiedFile(splitId);
       // A split is skipped when either of its two files for this split id already exists, so a
       // repeat call does not copy it again.
-      if ((!file.exists()) && (!b.b(splitId).exists()))
+      if ((!file.exists()) && (!files.verifiedFile(splitId).exists()))
       {
         // Opens the URI read-only through the content resolver; a null descriptor from
         // openFileDescriptor throws here.
-        InputStream stream = new BufferedInputStream(new FileInputStream(a_3.getContentResolver()
+        InputStream stream = new BufferedInputStream(new FileInputStream(context.getContentResolver()
             .openFileDescriptor(intent.getData(), "r").getFileDescriptor()));
         try
         {
@@ -107,22 +109,22 @@ public final class a
         {
           // The input stream is closed on every failure path, and the copy error is rethrown
           // rather than a close error.
-          a(copyError, stream);
+          close(copyError, stream);
           throw copyError;
         }
-        a(null, stream);
+        close(null, stream);
       }
     }
   }
   
   @Override
-  public final void a(List<Intent> list, com.google.android.play.core.splitinstall.b callback)
+  public final void ingest(List<Intent> list, IngestCallback callback)
   {
     // Ingestion must run only in SplitCompat mode; this is checked on the calling thread before
     // any work is queued.
-    if (!SplitCompat.a()) {
+    if (!SplitCompat.isInstalled()) {
       throw new IllegalStateException("Ingestion should only be called in SplitCompat mode.");
     }
-    d.execute(new b(this, list, callback));
+    executor.execute(new IngestTask(this, list, callback));
   }
 }

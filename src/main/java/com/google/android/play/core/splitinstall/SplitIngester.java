@@ -7,6 +7,6 @@ import java.util.List;
 /**
  * Takes in split files handed over as intents, and reports to the callback.
  */
-public interface c {
-    void a(List<Intent> list, b callback);
+public interface SplitIngester {
+    void ingest(List<Intent> list, IngestCallback callback);
 }

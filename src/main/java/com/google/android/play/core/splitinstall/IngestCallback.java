@@ -3,8 +3,8 @@ package com.google.android.play.core.splitinstall;
 /**
  * Hears how a split ingestion ended.
  */
-public interface b {
-    void a();
+public interface IngestCallback {
+    void onComplete();
 
-    void a(Exception error);
+    void onError(Exception error);
 }

@@ -2,17 +2,19 @@ package com.google.android.play.core.splitcompat.a;
 
 import android.content.Intent;
 
+import com.google.android.play.core.splitinstall.IngestCallback;
+
 import java.util.List;
 
 /**
  * The ingestion task: copies the splits, records them in the store, then tells the callback.
  */
-final class b implements Runnable {
-    private final a ingester;
+final class IngestTask implements Runnable {
+    private final SplitCompatIngester ingester;
     private final List<Intent> splits;
-    private final com.google.android.play.core.splitinstall.b callback;
+    private final IngestCallback callback;
 
-    b(a ingester, List<Intent> splits, com.google.android.play.core.splitinstall.b callback) {
+    IngestTask(SplitCompatIngester ingester, List<Intent> splits, IngestCallback callback) {
         this.ingester = ingester;
         this.splits = splits;
         this.callback = callback;
@@ -21,13 +23,13 @@ final class b implements Runnable {
     @Override
     public final void run() {
         try {
-            ingester.a(splits);
+            ingester.copy(splits);
             for (Intent split : splits) {
-                ingester.c.a(split.getStringExtra("split_id"));
+                ingester.store.add(split.getStringExtra("split_id"));
             }
-            callback.a();
+            callback.onComplete();
         } catch (Exception error) {
-            callback.a(error);
+            callback.onError(error);
         }
     }
 }

@@ -6,14 +6,14 @@ import android.content.SharedPreferences;
 /**
  * Remembers which splits have been taken in, in the app's preferences.
  */
-public final class c {
+public final class IngestedSplits {
     private final SharedPreferences preferences;
 
-    public c(Context context) {
+    public IngestedSplits(Context context) {
         preferences = context.getSharedPreferences("splitcompat_ingested", Context.MODE_PRIVATE);
     }
 
-    final void a(String splitId) {
+    final void add(String splitId) {
         preferences.edit().putBoolean(splitId, true).apply();
     }
 }

@@ -7,20 +7,20 @@ import java.io.File;
 /**
  * The two files a split can have in the app's storage: copied, and verified.
  */
-public final class c_2 {
+public final class SplitFiles {
     private final File root;
 
-    public c_2(Context context) {
+    public SplitFiles(Context context) {
         root = new File(context.getFilesDir(), "splitcompat");
     }
 
     /** The copied split, before verification. */
-    public final File a(String splitId) {
+    public final File unverifiedFile(String splitId) {
         return file("unverified-splits", splitId);
     }
 
     /** The verified split. */
-    public final File b(String splitId) {
+    public final File verifiedFile(String splitId) {
         return file("verified-splits", splitId);
     }
 
