@@ -11,7 +11,7 @@ public class UserSessionManager{
     public SharedPreferences.Editor editor;
     public UserSessionManager(Context context){
         this.context = context ;
-        pref = context.getSharedPreferences("pref", 0);
+        pref = context.getSharedPreferences("pref", Context.MODE_PRIVATE);
         editor = pref.edit();
     }
     public void setLoggin(String id, String username, String email, boolean isLogged, String matric, String program,
